@@ -1,0 +1,5 @@
+package com.FenmeVia.lockscreen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

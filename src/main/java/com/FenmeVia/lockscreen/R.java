@@ -1,0 +1,269 @@
+package com.FenmeVia.lockscreen;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+    public static final class array {
+        public static final int images_resource=0x7f060000;
+        public static final int images_values=0x7f060001;
+    }
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f070000;
+        public static final int activity_vertical_margin=0x7f070001;
+        public static final int padding_medium=0x7f070002;
+        public static final int ambilwarna_hsvHeight=0x7f070003;
+        public static final int ambilwarna_hsvWidth=0x7f070004;
+        public static final int ambilwarna_hueWidth=0x7f070005;
+        public static final int ambilwarna_spacer=0x7f070006;
+    }
+    public static final class drawable {
+        public static final int ambilwarna_arrow_down=0x7f020000;
+        public static final int ambilwarna_arrow_right=0x7f020001;
+        public static final int ambilwarna_cursor=0x7f020002;
+        public static final int ambilwarna_hue=0x7f020003;
+        public static final int ambilwarna_target=0x7f020004;
+        public static final int ambilwarna_trans_texture=0x7f020005;
+        public static final int ambilwarna_transparent=0x7f020006;
+        public static final int anim_00=0x7f020007;
+        public static final int anim_01=0x7f020008;
+        public static final int anim_02=0x7f020009;
+        public static final int anim_03=0x7f02000a;
+        public static final int anim_04=0x7f02000b;
+        public static final int anim_05=0x7f02000c;
+        public static final int anim_06=0x7f02000d;
+        public static final int anim_07=0x7f02000e;
+        public static final int anim_08=0x7f02000f;
+        public static final int anim_09=0x7f020010;
+        public static final int arrow=0x7f020011;
+        public static final int bg=0x7f020012;
+        public static final int bg1=0x7f020013;
+        public static final int bg10=0x7f020014;
+        public static final int bg11=0x7f020015;
+        public static final int bg12=0x7f020016;
+        public static final int bg13=0x7f020017;
+        public static final int bg14=0x7f020018;
+        public static final int bg15=0x7f020019;
+        public static final int bg2=0x7f02001a;
+        public static final int bg3=0x7f02001b;
+        public static final int bg4=0x7f02001c;
+        public static final int bg5=0x7f02001d;
+        public static final int bg6=0x7f02001e;
+        public static final int bg7=0x7f02001f;
+        public static final int bg8=0x7f020020;
+        public static final int bg9=0x7f020021;
+        public static final int bluetooth=0x7f020022;
+        public static final int bluetooth_black=0x7f020023;
+        public static final int bluetooth_white=0x7f020024;
+        public static final int brighness=0x7f020025;
+        public static final int btn_black=0x7f020026;
+        public static final int btn_black2=0x7f020027;
+        public static final int btn_blue=0x7f020028;
+        public static final int btn_green=0x7f020029;
+        public static final int button0=0x7f02002a;
+        public static final int button1=0x7f02002b;
+        public static final int button2=0x7f02002c;
+        public static final int button3=0x7f02002d;
+        public static final int button4=0x7f02002e;
+        public static final int button5=0x7f02002f;
+        public static final int button6=0x7f020030;
+        public static final int button7=0x7f020031;
+        public static final int button8=0x7f020032;
+        public static final int button9=0x7f020033;
+        public static final int calculator_black=0x7f020034;
+        public static final int calculator_white=0x7f020035;
+        public static final int camera_black=0x7f020036;
+        public static final int camera_white=0x7f020037;
+        public static final int emergency=0x7f020038;
+        public static final int emptydot=0x7f020039;
+        public static final int flash=0x7f02003a;
+        public static final int flashlight_black=0x7f02003b;
+        public static final int flashlight_white=0x7f02003c;
+        public static final int flight=0x7f02003d;
+        public static final int flightmode_black=0x7f02003e;
+        public static final int flightmode_white=0x7f02003f;
+        public static final int fulldot=0x7f020040;
+        public static final int google_play=0x7f020041;
+        public static final int home=0x7f020042;
+        public static final int home_button=0x7f020043;
+        public static final int ic_launcher=0x7f020044;
+        public static final int lock=0x7f020045;
+        public static final int moon_black=0x7f020046;
+        public static final int moon_white=0x7f020047;
+        public static final int mute=0x7f020048;
+        public static final int nr_0=0x7f020049;
+        public static final int nr_0t=0x7f02004a;
+        public static final int nr_1=0x7f02004b;
+        public static final int nr_1t=0x7f02004c;
+        public static final int nr_2=0x7f02004d;
+        public static final int nr_2t=0x7f02004e;
+        public static final int nr_3=0x7f02004f;
+        public static final int nr_3t=0x7f020050;
+        public static final int nr_4=0x7f020051;
+        public static final int nr_4t=0x7f020052;
+        public static final int nr_5=0x7f020053;
+        public static final int nr_5t=0x7f020054;
+        public static final int nr_6=0x7f020055;
+        public static final int nr_6t=0x7f020056;
+        public static final int nr_7=0x7f020057;
+        public static final int nr_7t=0x7f020058;
+        public static final int nr_8=0x7f020059;
+        public static final int nr_8t=0x7f02005a;
+        public static final int nr_9=0x7f02005b;
+        public static final int nr_9t=0x7f02005c;
+        public static final int play_black=0x7f02005d;
+        public static final int red_scrubber_control=0x7f02005e;
+        public static final int red_scrubber_control_disabled_holo=0x7f02005f;
+        public static final int red_scrubber_control_focused_holo=0x7f020060;
+        public static final int red_scrubber_control_normal_holo=0x7f020061;
+        public static final int red_scrubber_control_pressed_holo=0x7f020062;
+        public static final int red_scrubber_primary_holo=0x7f020063;
+        public static final int red_scrubber_progress=0x7f020064;
+        public static final int red_scrubber_secondary_holo=0x7f020065;
+        public static final int red_scrubber_track_holo_light=0x7f020066;
+        public static final int slider_line=0x7f020067;
+        public static final int timer_black=0x7f020068;
+        public static final int timer_white=0x7f020069;
+        public static final int transparent=0x7f02006a;
+        public static final int unlocker_black=0x7f02006b;
+        public static final int unlocker_white=0x7f02006c;
+        public static final int wheel_bg_holo=0x7f02006d;
+        public static final int wheel_val_holo=0x7f02006e;
+        public static final int wifi=0x7f02006f;
+        public static final int wifi_black=0x7f020070;
+        public static final int wifi_white=0x7f020071;
+    }
+    public static final class id {
+        public static final int action_settings=0x7f0b0058;
+        public static final int ambilwarna_cursor=0x7f0b0009;
+        public static final int ambilwarna_cursorTransparency=0x7f0b000a;
+        public static final int ambilwarna_dialogView=0x7f0b0003;
+        public static final int ambilwarna_overlay=0x7f0b0008;
+        public static final int ambilwarna_state=0x7f0b000c;
+        public static final int ambilwarna_target=0x7f0b000b;
+        public static final int ambilwarna_viewContainer=0x7f0b0004;
+        public static final int ambilwarna_viewHue=0x7f0b0006;
+        public static final int ambilwarna_viewSatBri=0x7f0b0005;
+        public static final int ambilwarna_viewTransparency=0x7f0b0007;
+        public static final int ambilwarna_warnaBaru=0x7f0b000e;
+        public static final int ambilwarna_warnaLama=0x7f0b000d;
+        public static final int contentLayout=0x7f0b001a;
+        public static final int custom_dialog_btn_select=0x7f0b0010;
+        public static final int custom_dialog_pager=0x7f0b000f;
+        public static final int image=0x7f0b0013;
+        public static final int imageView1=0x7f0b0001;
+        public static final int list_text=0x7f0b0011;
+        public static final int listView_font=0x7f0b0012;
+        public static final int loading=0x7f0b0014;
+        public static final int main_parent=0x7f0b0000;
+        public static final int main_root=0x7f0b0015;
+        public static final int main_top_txt_clock=0x7f0b002f;
+        public static final int main_top_txt_data=0x7f0b0030;
+        public static final int main_top_txt_hours_format=0x7f0b0032;
+        public static final int main_top_txt_text=0x7f0b0031;
+        public static final int main_view_bottom=0x7f0b0018;
+        public static final int main_view_middle=0x7f0b0017;
+        public static final int main_view_top=0x7f0b0016;
+        public static final int pager=0x7f0b0002;
+        public static final int slideButton=0x7f0b001b;
+        public static final int view1=0x7f0b0022;
+        public static final int view2=0x7f0b0027;
+        public static final int lout=0x7f0b001c;
+        public static final int img_wifi=0x7f0b001e;
+        public static final int img_bluethooth=0x7f0b001f;
+        public static final int img_flightmode=0x7f0b001d;
+        public static final int img_mute=0x7f0b0020;
+        public static final int img_lock=0x7f0b0021;
+        public static final int lout2=0x7f0b0023;
+        public static final int img_brglow=0x7f0b0024;
+        public static final int seekbar_birghtness=0x7f0b0025;
+        public static final int img_brghigh=0x7f0b0026;
+        public static final int lout3=0x7f0b0028;
+        public static final int img_flash=0x7f0b0029;
+        public static final int img_stopwatch=0x7f0b002a;
+        public static final int img_calcultor=0x7f0b002b;
+        public static final int img_camera=0x7f0b002c;
+        public static final int RelativeLayout1=0x7f0b002d;
+        public static final int SlidingDrawer=0x7f0b0019;
+        public static final int imageView2=0x7f0b002e;
+        public static final int mainLayout=0x7f0b0033;
+        public static final int textView1_prefs=0x7f0b0035;
+        public static final int layoutwithdots_prefs=0x7f0b0034;
+        public static final int dotsLayout_prefs=0x7f0b0036;
+        public static final int relativeLayout1_prefs=0x7f0b003b;
+        public static final int iv_dot1=0x7f0b0037;
+        public static final int iv_dot2=0x7f0b0038;
+        public static final int iv_dot3=0x7f0b0039;
+        public static final int iv_dot4=0x7f0b003a;
+        public static final int iv_one=0x7f0b003d;
+        public static final int iv_two=0x7f0b003e;
+        public static final int iv_three=0x7f0b003f;
+        public static final int iv_four=0x7f0b0041;
+        public static final int iv_five=0x7f0b0042;
+        public static final int iv_six=0x7f0b0043;
+        public static final int iv_seven=0x7f0b0045;
+        public static final int iv_eight=0x7f0b0046;
+        public static final int iv_nine=0x7f0b0047;
+        public static final int iv_zero=0x7f0b0049;
+        public static final int row1_prefs=0x7f0b003c;
+        public static final int iv_one_prefs=0x7f0b004e;
+        public static final int iv_two_prefs=0x7f0b004f;
+        public static final int iv_three_prefs=0x7f0b0050;
+        public static final int row2=0x7f0b0040;
+        public static final int iv_four_prefs=0x7f0b0051;
+        public static final int iv_five_prefs=0x7f0b0052;
+        public static final int iv_six_prefs=0x7f0b0053;
+        public static final int row3=0x7f0b0044;
+        public static final int iv_seven_prefs=0x7f0b0054;
+        public static final int iv_eight_prefs=0x7f0b0055;
+        public static final int iv_nine_prefs=0x7f0b0056;
+        public static final int row4=0x7f0b0048;
+        public static final int iv_zero_prefs=0x7f0b0057;
+        public static final int iv_dot1_prefs=0x7f0b004a;
+        public static final int iv_dot2_prefs=0x7f0b004b;
+        public static final int iv_dot3_prefs=0x7f0b004c;
+        public static final int iv_dot4_prefs=0x7f0b004d;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int ambilwarna_dialog=0x7f030001;
+        public static final int custom_dialog=0x7f030002;
+        public static final int custom_listview_item_font=0x7f030003;
+        public static final int font_dialog=0x7f030004;
+        public static final int item_pager_image=0x7f030005;
+        public static final int layout_content=0x7f030006;
+        public static final int layout_transparent_left=0x7f030007;
+        public static final int layout_transparent_right=0x7f030008;
+        public static final int main_bottom=0x7f030009;
+        public static final int main_middle=0x7f03000a;
+        public static final int main_top=0x7f03000b;
+        public static final int pincode=0x7f03000c;
+        public static final int pincode_prefs=0x7f03000d;
+        public static final int settings_title=0x7f03000e;
+    }
+    public static final class xml {
+        public static final int preference=0x7f050000;
+    }
+    public static final class menu {
+        public static final int main=0x7f0a0000;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f080001;
+        public static final int app_name=0x7f080000;
+        public static final int hello_world=0x7f080002;
+        public static final int wallet_buy_button_place_holder=0x7f080003;
+        public static final int string_dialog_btn=0x7f080004;
+        public static final int string_home_main_title=0x7f080005;
+        public static final int string_home_main_btn=0x7f080006;
+        public static final int descr_image=0x7f080007;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f090000;
+        public static final int AppTheme=0x7f090001;
+    }
+    public static final class anim {
+        public static final int cycle_7=0x7f040000;
+        public static final int fade_out=0x7f040001;
+        public static final int shake=0x7f040002;
+    }
+}
