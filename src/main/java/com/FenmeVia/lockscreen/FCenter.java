@@ -210,7 +210,7 @@ public class FCenter extends Fragment {
 		// in 12-hour mode.
 		String form_clock = pref.loadPreferenceString("FONT_KEY");
 		if (HOURS_24 == false) {
-			if (form_clock.equals("Moonshiner-Sharp.otf")) {
+			if (form_clock.equals("font/Moonshiner-Sharp.otf")) {
 				top_txt_clock.setTextSize(TypedValue.COMPLEX_UNIT_SP, 110);
 				top_txt_date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
 				top_txt_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
@@ -225,7 +225,7 @@ public class FCenter extends Fragment {
 
 			}
 		} else {
-			if (form_clock.equals("Moonshiner-Sharp.otf")) {
+			if (form_clock.equals("font/Moonshiner-Sharp.otf")) {
 				top_txt_clock.setTextSize(TypedValue.COMPLEX_UNIT_SP, 110);
 				top_txt_date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
 				top_txt_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
@@ -362,14 +362,15 @@ public class FCenter extends Fragment {
 			}
 		});
 
-		// ACCELEROMETER_ROTATION is 1 when auto-rotate is on; a missing value reads as 0.
-		if (Settings.System.getInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+		// ACCELEROMETER_ROTATION is 1 when auto-rotate is on; a missing value reads as 0. The
+		// toggle is checked while rotation is locked.
+		if (Settings.System.getInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0) {
 			tg_lock.setChecked(true);
 		} else
 			tg_lock.setChecked(false);
 
-		// Checking requests portrait and writes 1; unchecking requests sensor orientation and
-		// writes 0.
+		// Checking requests portrait and writes 0 (auto-rotate off); unchecking requests sensor
+		// orientation and writes 1.
 		tg_lock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -377,11 +378,11 @@ public class FCenter extends Fragment {
 				if (isChecked) {
 					// Lock to portrait
 					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					Settings.System.putInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+					Settings.System.putInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 				} else {
 					// Enable automatic rotation
 					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-					Settings.System.putInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+					Settings.System.putInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 				}
 
 			}

@@ -73,6 +73,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		background_img = (ImageView) findViewById(R.id.imageView1);
 		background_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		loadWallpapers(background_img);
 
 		slideAdapter = new SlidePagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,13 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The README's start command: Robolectric plays the phone. It launches the app as the launcher
- * does, prints the settings, turns the screen on, opens the lock screen that this starts, prints
- * its clock and date and writes a PNG of it to target/lockscreen.png. Left out of the test run.
+ * does, prints the settings, selects a wallpaper, turns the screen on, opens the lock screen that
+ * this starts, prints its clock and date and writes a PNG of it to target/lockscreen.png. Left out
+ * of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +37,8 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
+		// the lock screen's shimmer repeats 100000 times: frames run only as the clock moves on
+		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		StartActivity settings = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
@@ -43,11 +50,18 @@ public class StartExample {
 			System.out.println("  " + preference.getTitle() + (value == null ? "" : ": " + value));
 		}
 
+		// the user picks the wallpaper the dialog opens on
+		ListView list = settings.getListView();
+		list.performItemClick(null, 0, 0);
+		((DialogPreference) screen.getPreference(0)).getDialog().findViewById(R.id.custom_dialog_btn_select).performClick();
+		System.out.println("Wallpaper chosen: " + app.getResources().getResourceEntryName(
+				screen.getSharedPreferences().getInt(MainActivity.WALLPAPER, 0)));
+
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		MainActivity lock = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		System.out.println("Lock screen (" + started.getComponent().getShortClassName() + "):");
 		System.out.println("  clock: " + ((TextView) lock.findViewById(R.id.main_top_txt_clock)).getText());
 		System.out.println("  date: " + ((TextView) lock.findViewById(R.id.main_top_txt_data)).getText());
@@ -59,5 +73,11 @@ public class StartExample {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("  screen: target/lockscreen.png");
+	}
+
+	/** Runs two frames: a post made during a frame waits for the next one. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }
