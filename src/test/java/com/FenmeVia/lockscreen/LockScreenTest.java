@@ -77,7 +77,7 @@ public class LockScreenTest {
 	}
 
 	/** Runs two frames: the pager lays out its pages on the first, the posts wait for the next. */
-	private static void settle() {
+	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
