@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The README's start command: Robolectric plays the phone. It launches the app as the launcher
@@ -58,10 +56,10 @@ public class StartExample {
 				screen.getSharedPreferences().getInt(MainActivity.WALLPAPER, 0)));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		settle();
+		LockScreenTest.settle();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		MainActivity lock = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-		settle();
+		LockScreenTest.settle();
 		System.out.println("Lock screen (" + started.getComponent().getShortClassName() + "):");
 		System.out.println("  clock: " + ((TextView) lock.findViewById(R.id.main_top_txt_clock)).getText());
 		System.out.println("  date: " + ((TextView) lock.findViewById(R.id.main_top_txt_data)).getText());
@@ -73,11 +71,5 @@ public class StartExample {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("  screen: target/lockscreen.png");
-	}
-
-	/** Runs two frames: a post made during a frame waits for the next one. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }
