@@ -81,7 +81,9 @@ public class PinPreference extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		// Lights the dot for the digit about to be added: presses 1 to 4 fill dots 0 to 3. The dot
 		// is filled before the switch, so any click on a view wired to this listener counts as a
-		// digit press.
+		// digit press. Presses after the fourth, before the finishing screen is gone, are ignored.
+		if (numerOfDots == iv_dot.length)
+			return;
 		iv_dot[numerOfDots].setImageResource(R.drawable.fulldot);
 		numerOfDots++;
 		switch (v.getId()) {
@@ -141,7 +143,7 @@ public class PinPreference extends Activity implements OnClickListener {
 		// is stored.
 		setResult(Activity.RESULT_OK, intent);
 		startAppAd.onBackPressed();
-		// Finishing here stops further presses from reaching this screen after the save.
+		// Finishing closes the screen; onClick ignores presses that come before it is gone.
 		PinPreference.this.finish();
 	}
 }

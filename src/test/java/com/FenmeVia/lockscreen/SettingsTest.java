@@ -84,6 +84,9 @@ public class SettingsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
 		assertEquals("ok", shadowOf(pin).getResultIntent().getStringExtra("result"));
 		assertTrue(pin.isFinishing());
+		// a quick fifth tap before the screen is gone changes nothing
+		pin.findViewById(R.id.iv_one_prefs).performClick();
+		assertEquals("4270", pref.loadPreferenceString("pin"));
 		assertNotNull(lockScreen().findViewById(R.id.iv_zero));
 	}
 

@@ -80,13 +80,13 @@ public class CustomDialog extends DialogPreference {
         super.onPrepareDialogBuilder(builder);
     }
     /**
-     * Stores the first wallpaper id, or 0 if that entry is not a resource; this TypedArray is not
-     * recycled.
+     * Stores the first wallpaper id, or 0 if that entry is not a resource.
      */
     public static void startWallpaper(Context context) {
         MyPreferences myPref = new MyPreferences(context);
         TypedArray backgrounds = context.getResources().obtainTypedArray(R.array.images_resource);
         myPref.savePreference("wallpaper", backgrounds.getResourceId(0, 0));
+        backgrounds.recycle();
 
     }
 

@@ -91,6 +91,7 @@ public class CustomFonDialog extends DialogPreference implements DialogInterface
 		MyPreferences myPref = new MyPreferences(context);
 		TypedArray backgrounds = context.getResources().obtainTypedArray(R.array.images_resource);
 		myPref.savePreference("wallpaper", backgrounds.getResourceId(0, 0));
+		backgrounds.recycle();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
