@@ -90,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								ct.startActivity(it);
 
-								ct.unregisterReceiver(br);
+								ct.unregisterReceiver(this);
 							}
 						};
 						IntentFilter inf = new IntentFilter();
@@ -196,7 +196,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ct.startActivity(it);
 
-							ct.unregisterReceiver(br);
+							ct.unregisterReceiver(this);
 						}
 					};
 					IntentFilter inf = new IntentFilter();

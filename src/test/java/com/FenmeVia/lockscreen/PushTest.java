@@ -32,7 +32,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -51,21 +54,26 @@ public class PushTest {
 		}
 	}
 
-	/** Runs GCMIntentService on the intent that the app last started it with, as the system does. */
+	/** Runs GCMIntentService on the intents that the app started it with, one instance for all, as the system does. */
 	private void runPushService() {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(app).getNextStartedService();
-		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create()
-				.startCommand(0, 1);
+		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class).create();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			service.withIntent(intent).startCommand(0, 1);
+		}
 		shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Delivers a message as the push service does: a RECEIVE broadcast to the app. */
-	private void push(String type, String direct, String sound, String content) {
+	/** Sends a message as the push service does: a RECEIVE broadcast to the app. */
+	private void send(String type, String direct, String sound, String content) {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.putExtra("type", type).putExtra("direct", direct).putExtra("sound", sound)
 				.putExtra("alert", "New for you").putExtra("content", content));
+	}
+
+	private void push(String type, String direct, String sound, String content) {
+		send(type, direct, sound, content);
 		runPushService();
 	}
 
@@ -111,6 +119,28 @@ public class PushTest {
 		push("market", "0", "1", STORE_LINK);
 		assertNull(nextStarted());
 		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void twoMessagesWaitingForTheUnlockOpenOnceEach() {
+		String other = "market://details?id=com.example.other";
+		String news = "http://example.com/news";
+		lockKeyguard(true);
+		send("market", "1", "0", STORE_LINK);
+		send("browser", "1", "0", news);
+		send("market", "1", "0", other);
+		runPushService();
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		Set<Uri> opened = new HashSet<Uri>();
+		for (Intent intent; (intent = nextStarted()) != null;) {
+			opened.add(intent.getData());
+		}
+		assertEquals(new HashSet<Uri>(Arrays.asList(Uri.parse(STORE_LINK), Uri.parse(other), Uri.parse(news))), opened);
+
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted());
 	}
 
 	@Test
