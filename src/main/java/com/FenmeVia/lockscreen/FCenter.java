@@ -603,6 +603,9 @@ public class FCenter extends Fragment {
 		handler.removeCallbacksAndMessages(null);
 		handler.removeCallbacks(timeUpdater);
 		state = false;
+		// A torch left on goes off with the lock screen, and the camera is free for other apps.
+		if (camera != null)
+			camera.release();
 	}
 
 	@Override

@@ -79,6 +79,9 @@ public class MainActivity extends FragmentActivity {
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(slideAdapter);
 		pager.setCurrentItem(1);
+		registerReceiver(killActivity, new IntentFilter(KILL_ACTIVITY));// register
+																		// killActivity
+																		// class
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -252,10 +255,6 @@ public class MainActivity extends FragmentActivity {
 	protected void onResume() {
 
 		super.onResume();
-
-		registerReceiver(killActivity, new IntentFilter(KILL_ACTIVITY));// register
-																		// killActivity
-																		// class
 		
 		
 	}

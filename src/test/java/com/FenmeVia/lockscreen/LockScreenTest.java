@@ -13,12 +13,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.LinearGradient;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +34,7 @@ import android.widget.ToggleButton;
 import com.FenmeVia.lockscreen.helper.LockScreenReceiver;
 import com.FenmeVia.lockscreen.helper.MyPreferences;
 import com.FenmeVia.lockscreen.helper.Simplifer;
+import com.FenmeVia.lockscreen.helper.TextViewAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -96,20 +101,41 @@ public class LockScreenTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	private int lockScreensStarted() {
+		int count = 0;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; count++) {
+			assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		}
+		return count;
+	}
+
 	@Test
-	public void ringingCallClosesTheLockScreenAndTheCallsEndBringsItBack() {
+	public void eachScreenOnStartsTheLockScreenARingingCallClosesItAndTheCallsEndBringsItBackOnce() {
 		MainActivity activity = lockScreen();
-		new LockScreenReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(app).clearNextStartedActivities();
+		LockScreenReceiver receiver = new LockScreenReceiver();
+		receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+		receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+		assertEquals(2, lockScreensStarted());
 		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 
 		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		settle();
 		assertTrue(activity.isFinishing());
-		assertNull(shadowOf(app).getNextStartedActivity());
+		receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+		assertEquals(0, lockScreensStarted());
 
 		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
-		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, lockScreensStarted());
+	}
+
+	@Test
+	public void shimmerRunsWithItsDefaultColoursToo() {
+		TextView text = new TextView(app);
+		TextViewAnimator animator = new TextViewAnimator.TextViewAnimatorBuilder(text, "Slide to unlock").build();
+		animator.initAnimation();
+		animator.startAnimation();
+		settle();
+		assertTrue(text.getPaint().getShader() instanceof LinearGradient);
 	}
 
 	@Test
@@ -237,8 +263,15 @@ public class LockScreenTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 		assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
 
+		((ToggleButton) activity.findViewById(R.id.img_flash)).setChecked(true);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		Camera torch = ReflectionHelpers.getField(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1), "camera");
+		assertTrue(shadowOf(torch).isPreviewing());
+
 		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 		assertTrue(((ToggleButton) lockScreen().findViewById(R.id.img_lock)).isChecked());
+		// the torch left on goes off with the lock screen that lit it
+		assertTrue(shadowOf(torch).isReleased());
 	}
 
 	@Test

@@ -24,18 +24,25 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		mMyPreferences = new MyPreferences(context);
 		phone = mMyPreferences.loadPreferenceBoolean(PHONE, false);
-		phoneListener = new MyPhoneStatListener(context);
-		telephonMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Each broadcast registers a fresh listener and none is ever unregistered.
-		telephonMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-		// On boot the intent is only built, not started.
+		// One listener per receiver, registered with its first broadcast; the system reports the
+		// current call state to it at once.
+		if (phoneListener == null) {
+			phoneListener = new MyPhoneStatListener(context);
+			telephonMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			mIntent = new Intent(context, MainActivity.class);
+			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mIntent);
 		}
 		if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			screenOn = true;
 			mIntent = new Intent(context, MainActivity.class);
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// not over a ringing or ongoing call
+			if (telephonMgr.getCallState() == TelephonyManager.CALL_STATE_IDLE)
+				context.startActivity(mIntent);
 		}
 		// Launches only when the stored phone flag is true, meaning a call was picked up.
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) && phone) {
@@ -46,17 +53,22 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	}
 	private class MyPhoneStatListener extends PhoneStateListener {
 		private Context context;
+		// The state reported last; IDLE after IDLE, as reported at registration, ends no call.
+		private int lastState = TelephonyManager.CALL_STATE_IDLE;
 		public MyPhoneStatListener(Context context) {
 			this.context = context;
 		}
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
-			// When a call ends, the lock screen is brought back and the phone flag is saved.
+			// When a call ends, the lock screen is brought back and the phone flag is cleared.
 			case TelephonyManager.CALL_STATE_IDLE: 
-				mIntent = new Intent(context, MainActivity.class);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(mIntent);
+				if (lastState != TelephonyManager.CALL_STATE_IDLE) {
+					mIntent = new Intent(context, MainActivity.class);
+					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(mIntent);
+				}
+				phone = false;
 				mMyPreferences.savePreference(PHONE,phone);
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
@@ -69,6 +81,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 				phone = true;
 				mMyPreferences.savePreference(PHONE,phone);
 			}
+			lastState = state;
 		}
 	}
 }

@@ -100,7 +100,7 @@ public class TextViewAnimator {
 		int[] _colors;
 		// This returns the default array without storing it. initAnimation writes the result back
 		// into colors, and the listener uses that stored value.
-		_colors = colors == null ? new int[]{Color.BLACK, Color.GRAY, Color.BLACK} : colors;
+		_colors = colors == null ? new int[]{Color.BLACK, Color.GRAY, Color.GRAY, Color.BLACK} : colors;
 		return _colors;		
 	}
 
