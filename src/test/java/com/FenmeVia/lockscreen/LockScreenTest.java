@@ -14,9 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.LinearGradient;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -24,7 +26,10 @@ import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -35,6 +40,8 @@ import com.FenmeVia.lockscreen.helper.LockScreenReceiver;
 import com.FenmeVia.lockscreen.helper.MyPreferences;
 import com.FenmeVia.lockscreen.helper.Simplifer;
 import com.FenmeVia.lockscreen.helper.TextViewAnimator;
+import com.FenmeVia.lockscreen.livewallpaper.BackGroundView;
+import com.FenmeVia.lockscreen.livewallpaper.FireFlyView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +143,24 @@ public class LockScreenTest {
 		animator.startAnimation();
 		settle();
 		assertTrue(text.getPaint().getShader() instanceof LinearGradient);
+	}
+
+	@Test
+	public void fireflyAndBackgroundLoopsStopWithTheirSurfaceAndRunAgainWhenItComesBack() {
+		ViewGroup parent = (ViewGroup) lockScreen().findViewById(R.id.main_parent);
+		for (SurfaceView view : new SurfaceView[] { (FireFlyView) parent.getChildAt(1), new BackGroundView(app) }) {
+			SurfaceHolder.Callback callback = (SurfaceHolder.Callback) view;
+			Handler frames = ReflectionHelpers.getField(view, "mHandler");
+			for (int created = 0; created < 2; created++) {
+				callback.surfaceCreated(view.getHolder());
+				callback.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 480, 800);
+				settle();
+				Runnable loop = ReflectionHelpers.getField(view, "myRun");
+				assertTrue(frames.hasCallbacks(loop));
+				callback.surfaceDestroyed(view.getHolder());
+				assertFalse(frames.hasCallbacks(loop));
+			}
+		}
 	}
 
 	@Test

@@ -300,14 +300,18 @@ private Handler mHandler = new Handler();
 
   @Override
   public void surfaceCreated(SurfaceHolder holder) {
-   // A new MyRun, and so a new set of decoded bitmaps, is built every time the surface is created.
+   // A new MyRun, and so a new set of decoded bitmaps, is built every time the surface is created;
+   // its frames run on mHandler's thread alone.
+   mVisible = true;
    myRun= new MyRun();
-   new Thread(myRun).start();
+   mHandler.post(myRun);
   }
 
   @Override
   public void surfaceDestroyed(SurfaceHolder holder) {
-   
+   // Stops the frame loop, so the next surface's MyRun is the only one running.
+   mVisible = false;
+   mHandler.removeCallbacks(myRun);
   }
 
  }

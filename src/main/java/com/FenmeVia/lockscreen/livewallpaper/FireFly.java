@@ -162,12 +162,14 @@ public class FireFly {
 
 		Bitmap bm = getBitmap();
 		int bmWidth = 0;
+		int bmHeight = 0;
 		if (bm != null) {
 			bmWidth = bm.getWidth();
+			bmHeight = bm.getHeight();
 		}
-		// 判断萤火虫是否到达左、右、下边界
+		// 判断萤火虫是否到达左、右、上、下边界
 		if (this.getX() < 0 - bmWidth || this.getX() > maxWidth
-				|| this.getY() > maxHeight ) {
+				|| this.getY() < 0 - bmHeight || this.getY() > maxHeight ) {
 			this.initRandomly(maxWidth, maxHeight);
 		}
 	}
@@ -176,8 +178,8 @@ public class FireFly {
 	   * 透明渐变效果
 	   */
 	  private void playAlpha() {
-	    // Alpha steps by 10 and only turns around at 250 or 10 or beyond, so from 249 it reaches
-	    // 259, which is passed to Paint.setAlpha.
+	    // Alpha steps by 10 and turns around at 250 or 10 or beyond; it stops at 255, the most
+	    // that Paint.setAlpha takes.
 	    if(this.getAlpha() >=250){
 	      increase = false;
 	    }else if(this.getAlpha() <=10){
@@ -185,7 +187,7 @@ public class FireFly {
 	    }
 	    
 	    if(increase){
-	      this.setAlpha(this.getAlpha()+10);
+	      this.setAlpha(Math.min(this.getAlpha()+10, 255));
 	    }else{
 	      this.setAlpha(this.getAlpha()-10);
 	    }

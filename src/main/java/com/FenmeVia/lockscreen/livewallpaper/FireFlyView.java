@@ -68,9 +68,10 @@ public class FireFlyView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// A new MyRun reloads all bitmaps and restarts the fireflies each time the surface is
-		// created.
+		// created. Its frames run on mHandler's thread alone.
+		mVisible = true;
 		myRun = new MyRun();
-		new Thread(myRun).start();
+		mHandler.post(myRun);
 	}
 
 	@Override
@@ -89,8 +90,7 @@ public class FireFlyView extends SurfaceView implements SurfaceHolder.Callback {
 
 	/**
 	 * One frame per run: draws, posts the next frame 40 ms later on mHandler while mVisible is
-	 * true, so the loop runs about 25 frames per second on the thread that owns mHandler after the
-	 * first call.
+	 * true, so the loop runs about 25 frames per second on the thread that owns mHandler.
 	 */
 	class MyRun implements Runnable {
 
