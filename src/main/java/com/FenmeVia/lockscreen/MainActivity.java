@@ -89,23 +89,23 @@ public class MainActivity extends FragmentActivity {
 			MyPreferences myprefs = new MyPreferences(getApplicationContext());
 			String pin = myprefs.loadPreferenceString("pin");
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 == 2) {
+				if (position == 2) {
 
 					pager.setCurrentItem(1);
 
 				}
 
-				if (arg0 == 0 && pin.length() < 2) {
+				if (position == 0 && pin.length() < 2) {
 					finish();
 					overridePendingTransition(0, R.anim.fade_out);
 
@@ -124,12 +124,12 @@ public class MainActivity extends FragmentActivity {
 		rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0) {
+			public void onFailedToReceiveAd(Ad ad) {
 
 			}
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 
 			}
 		});
