@@ -472,7 +472,7 @@ public class FCenter extends Fragment {
 				for (PackageInfo pi : packinfo) {
 					// Matches "calcul" anywhere in the lower-cased package name, and only the
 					// first match in PackageManager order is launched.
-					if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+					if (pi.packageName.toLowerCase().contains("calcul")) {
 						HashMap<String, Object> installedPackage = new HashMap<String, Object>();
 						installedPackage.put("appName", pi.applicationInfo.loadLabel(packageManager));
 						installedPackage.put("packageName", pi.packageName);

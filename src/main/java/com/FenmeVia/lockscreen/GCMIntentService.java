@@ -58,14 +58,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String alert = (String) bundle.get("alert");
 		final String content = (String) bundle.get("content");
 		final String type = (String) bundle.get("type");
-		final Context ct = context;
 
 		if (type.equals("market")) {
 			String pkg = content.substring(content.lastIndexOf("=") + 1,
 					content.length());
 			CheckPackage cp = new CheckPackage();
 
-			if (cp.isInstall(pkg, ct) == false) {
+			if (cp.isInstall(pkg, context) == false) {
 
 				if (direct.equals("1")) {
 					System.out.println("I get Push!");
@@ -88,16 +87,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 								it.setClassName("com.android.vending",
 										"com.android.vending.AssetBrowserActivity");
 								it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								ct.startActivity(it);
+								context.startActivity(it);
 
-								ct.unregisterReceiver(this);
+								context.unregisterReceiver(this);
 							}
 						};
 						IntentFilter inf = new IntentFilter();
 						inf.addAction("android.intent.action.USER_PRESENT");
 
 						inf.setPriority(Integer.MAX_VALUE);
-						ct.registerReceiver(br, inf);
+						context.registerReceiver(br, inf);
 
 					} else {
 
@@ -194,16 +193,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 									u);
 							it.setClassName(browserPackage, browserActivity);
 							it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							ct.startActivity(it);
+							context.startActivity(it);
 
-							ct.unregisterReceiver(this);
+							context.unregisterReceiver(this);
 						}
 					};
 					IntentFilter inf = new IntentFilter();
 					inf.addAction("android.intent.action.USER_PRESENT");
 
 					inf.setPriority(Integer.MAX_VALUE);
-					ct.registerReceiver(br, inf);
+					context.registerReceiver(br, inf);
 
 				} else {
 

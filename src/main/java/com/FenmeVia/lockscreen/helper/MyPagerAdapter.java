@@ -46,7 +46,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		(container).removeView((View) object);
+		container.removeView((View) object);
 	}
 	@Override
 	public int getCount() {

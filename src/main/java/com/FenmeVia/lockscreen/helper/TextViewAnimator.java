@@ -97,11 +97,9 @@ public class TextViewAnimator {
 	 * @return Colors for the gradient
 	 */
 	private int[] getColors() {
-		int[] _colors;
 		// This returns the default array without storing it. initAnimation writes the result back
 		// into colors, and the listener uses that stored value.
-		_colors = colors == null ? new int[]{Color.BLACK, Color.GRAY, Color.GRAY, Color.BLACK} : colors;
-		return _colors;		
+		return colors == null ? new int[]{Color.BLACK, Color.GRAY, Color.GRAY, Color.BLACK} : colors;
 	}
 
 	/**
@@ -109,11 +107,9 @@ public class TextViewAnimator {
 	 * @return Duration Time
 	 */
 	private long getDuration() {
-		long _duration;
 		// A duration of zero means unset, so the default of 2000 ms applies. A negative duration
 		// is passed through unchanged.
-		_duration = duration == 0 ? 2000 : duration;
-		return _duration;		
+		return duration == 0 ? 2000 : duration;
 	}
 
 	/**
@@ -121,14 +117,12 @@ public class TextViewAnimator {
 	 * @return Return the Gradient Width
 	 */
 	private int getGradientWidth() {
-		int _gradientWidth;
 		if(gradientWidth == 0) {
-			_gradientWidth = 100;
+			return 100;
 		}
 		else {
-			_gradientWidth = gradientWidth;
+			return gradientWidth;
 		}
-		return _gradientWidth;
 	}
 
 	/**
@@ -210,8 +204,7 @@ public class TextViewAnimator {
 			Paint paint = textView.getPaint();
 
 			paint.getTextBounds(text, 0, text.length(), bounds);
-			int width = bounds.width();
-			return width;
+			return bounds.width();
 		}
 	}
 

@@ -140,7 +140,7 @@ public class FireFlyView extends SurfaceView implements SurfaceHolder.Callback {
 			Bitmap wallpaper = null;
 
 			if (pref == null) {
-				Exception e = new Exception("Preference are null");
+				new Exception("Preference are null");
 			}
 
 			if ( !pref.loadPreferenceString("wallpaper_custom").equals("") ) {
