@@ -88,10 +88,10 @@ public class FCenter extends Fragment {
 	private boolean HOURS_24 = true;
 	private boolean DIACRITICAL_MARKS;
 
-	private SlidingDrawer SlidingDrawer;
+	private SlidingDrawer slidingDrawer;
 	SeekBar seekbar_brightness;
 	private ToggleButton tg_flash, tg_wifi, tg_bluetooth, tg_lock, tg_mute, tg_flight;
-	private Button btn_calcultor, btn_stopwatch, btn_camera;
+	private Button btn_calcultor, btn_store, btn_camera;
 
 	private View view;
 
@@ -285,7 +285,7 @@ public class FCenter extends Fragment {
 		getCurrentTime(top_txt_clock);
 		getCurrentDate(top_txt_date);
 
-		SlidingDrawer = (SlidingDrawer) view.findViewById(R.id.SlidingDrawer);
+		slidingDrawer = (SlidingDrawer) view.findViewById(R.id.SlidingDrawer);
 		slideButton = (Button) view.findViewById(R.id.slideButton);
 		seekbar_brightness = (SeekBar) view.findViewById(R.id.seekbar_birghtness);
 		tg_flash = (ToggleButton) view.findViewById(R.id.img_flash);
@@ -295,7 +295,7 @@ public class FCenter extends Fragment {
 		tg_lock = (ToggleButton) view.findViewById(R.id.img_lock);
 		tg_flight = (ToggleButton) view.findViewById(R.id.img_flightmode);
 		btn_calcultor = (Button) view.findViewById(R.id.img_calcultor);
-		btn_stopwatch = (Button) view.findViewById(R.id.img_stopwatch);
+		btn_store = (Button) view.findViewById(R.id.img_stopwatch);
 		btn_camera = (Button) view.findViewById(R.id.img_camera);
 
 		// set onclick action for flash image view
@@ -498,7 +498,7 @@ public class FCenter extends Fragment {
 				startActivity(i);
 			}
 		});
-		btn_stopwatch.setOnClickListener(new View.OnClickListener() {
+		btn_store.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -589,7 +589,7 @@ public class FCenter extends Fragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				SlidingDrawer.close();
+				slidingDrawer.close();
 				return false;
 			}
 		});
