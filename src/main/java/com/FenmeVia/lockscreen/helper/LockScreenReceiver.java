@@ -73,9 +73,9 @@ public class LockScreenReceiver extends BroadcastReceiver {
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				phone = true;
-				// Broadcasts com.hao.kill_activity so the lock screen gives way to the ringing
+				// Broadcasts MainActivity.KILL_ACTIVITY so the lock screen gives way to the ringing
 				// call.
-				context.sendBroadcast(new Intent().setAction("com.hao.kill_activity"));
+				context.sendBroadcast(new Intent().setAction(MainActivity.KILL_ACTIVITY));
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				phone = true;
